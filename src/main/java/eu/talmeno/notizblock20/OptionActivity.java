@@ -277,10 +277,9 @@ public class OptionActivity extends Activity implements View.OnClickListener {
         } else {
             adCounter++;
         }
-        // These values go into the shared editor but only reach the file when a later commit on
-        // the same editor runs, such as in the text size or note branches below.
         prefsEditor.putInt("lz",adCounter);
         prefsEditor.putLong("letzteWerbung", lastAdTime);
+        prefsEditor.commit();
         if (v == backButton) { //if clicked on the backButton
             // A MainActivity created through this intent reads the new index and text size in its
             // onCreate.

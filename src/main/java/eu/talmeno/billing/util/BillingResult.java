@@ -1,0 +1,26 @@
+package eu.talmeno.billing.util;
+
+/** The answer of a billing operation: the store's response code (0 is success) and a message. */
+public class BillingResult {
+
+    final int response;
+    final String message;
+
+    public BillingResult(int response, String message) {
+        this.response = response;
+        this.message = message;
+    }
+
+    public boolean isSuccess() {
+        return response == 0;
+    }
+
+    public boolean isFailure() {
+        return !isSuccess();
+    }
+
+    @Override
+    public String toString() {
+        return "BillingResult: " + message + " (response: " + response + ")";
+    }
+}
