@@ -3,8 +3,8 @@ package eu.talmeno.billing.util;
 /** The answer of a billing operation: the store's response code (0 is success) and a message. */
 public class BillingResult {
 
-    final int response;
-    final String message;
+    private final int response;
+    private final String message;
 
     public BillingResult(int response, String message) {
         this.response = response;
