@@ -69,6 +69,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         // the counter and the timer as if one had been shown.
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
+            interstitialAd.loadAd(new AdRequest.Builder().build()); // a shown ad is used up, so load the next one
         }
     }
 

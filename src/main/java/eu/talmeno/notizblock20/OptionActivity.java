@@ -223,6 +223,7 @@ public class OptionActivity extends Activity implements View.OnClickListener {
     public void showInterstitial() {
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
+            interstitialAd.loadAd(new AdRequest.Builder().build()); // a shown ad is used up, so load the next one
         }
     }
 
@@ -270,6 +271,7 @@ public class OptionActivity extends Activity implements View.OnClickListener {
                     showInterstitial();
                 }
                 adCounter = 0;
+                lastAdTime = System.currentTimeMillis();
             }
             else {
                 adCounter++;

@@ -124,6 +124,11 @@ public class MainActivityTest {
         controller.pause();
         assertEquals(0, prefs().getInt("lz", -1));
         assertTrue(prefs().getLong("letzteWerbung", 0) >= before);
+        MainActivity main = controller.get();
+        main.adCounter = 10;
+        main.lastAdTime -= 1860000;
+        main.optionBar.performClick();
+        assertEquals(2, ShadowLog.getLogsForTag("InterstitialAd").size());
     }
 
     @Test

@@ -200,8 +200,13 @@ public class OptionActivityTest {
         PlayStore.markOwned(NOADS);
         assertFalse(interstitialOnClick(50, 21, () -> openOptions().backButton));
         PlayStore.reset();
-        assertTrue(interstitialOnClick(50, 21, () -> openOptions().backButton));
+        OptionActivity[] options = new OptionActivity[1];
+        assertTrue(interstitialOnClick(50, 21, () -> (options[0] = openOptions()).backButton));
         assertEquals(0, prefs().getInt("lz", -1));
+        options[0].adCounter = 50;
+        options[0].lastAdTime -= 1260000;
+        options[0].backButton.performClick();
+        assertEquals(2, ShadowLog.getLogsForTag("InterstitialAd").size());
     }
 
     @Test

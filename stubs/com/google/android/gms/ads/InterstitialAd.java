@@ -1,6 +1,7 @@
 /*
  * Stand-in for the ad service's full-screen interstitial. It fetches and shows no ad: loadAd marks
  * it loaded, and show() only logs, under the tag "InterstitialAd", that the interstitial is shown.
+ * A shown ad is used up: isLoaded() stays false until the next loadAd.
  */
 package com.google.android.gms.ads;
 
@@ -27,5 +28,6 @@ public class InterstitialAd {
 
     public void show() {
         Log.i("InterstitialAd", "interstitial shown");
+        loaded = false;
     }
 }
