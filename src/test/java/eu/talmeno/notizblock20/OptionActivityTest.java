@@ -200,12 +200,13 @@ public class OptionActivityTest {
         PlayStore.markOwned(NOADS);
         assertFalse(interstitialOnClick(50, 21, () -> openOptions().backButton));
         PlayStore.reset();
-        OptionActivity[] options = new OptionActivity[1];
-        assertTrue(interstitialOnClick(50, 21, () -> (options[0] = openOptions()).backButton));
+        ActivityController<OptionActivity> controller = Robolectric.buildActivity(OptionActivity.class);
+        assertTrue(interstitialOnClick(50, 21, () -> controller.setup().get().backButton));
         assertEquals(0, prefs().getInt("lz", -1));
-        options[0].adCounter = 50;
-        options[0].lastAdTime -= 1260000;
-        options[0].backButton.performClick();
+        OptionActivity options = controller.get();
+        options.adCounter = 50;
+        options.lastAdTime -= 1260000;
+        options.backButton.performClick();
         assertEquals(2, ShadowLog.getLogsForTag("InterstitialAd").size());
     }
 
