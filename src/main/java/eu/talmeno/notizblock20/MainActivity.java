@@ -160,7 +160,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 
         adView = new AdView(this);
         adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
 
         if (noAds != true){ // if the user has not bought noAds, show the banner
 

@@ -351,7 +351,7 @@ public class OptionActivity extends Activity implements View.OnClickListener {
 
         adView = new AdView(this);
         adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         noAdsButton = (Button) findViewById(R.id.noAdsButton);
         noAdsButton.setOnClickListener(this);
         // Purchase buttons and texts stay hidden until inventoryListener has product details to
