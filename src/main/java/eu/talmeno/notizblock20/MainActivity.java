@@ -164,8 +164,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 
         if (noAds != true){ // if the user has not bought noAds, show the banner
 
-        AdRequest noobAd = new AdRequest.Builder().build();
-         adView.loadAd(noobAd); // load a single Ad
+        adView.loadAd(new AdRequest.Builder().build()); // load a single Ad
         adContainer.addView(adView); //the Ad
         }
 
@@ -173,8 +172,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         interstitialAd = new InterstitialAd(this); // A Interstitial is a full size Ad, sometimes it's called pop-up Ad
         // The interstitial is loaded whatever noAds says. Only showing it is blocked in onClick.
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        AdRequest inAd = new AdRequest.Builder().build(); // then load a single Ad
-        interstitialAd.loadAd(inAd);
+        interstitialAd.loadAd(new AdRequest.Builder().build()); // then load a single Ad
 
 
         optionButton = (ImageButton) findViewById(R.id.optionButton); // a view and o a button view

@@ -367,8 +367,7 @@ public class OptionActivity extends Activity implements View.OnClickListener {
 
         if (noAds != true) {
             adLayout.addView(adView); // sent the adView to the parent Element the adLayout
-            AdRequest aist = new AdRequest.Builder().build(); // get a ad request
-            adView.loadAd(aist); // and send this  request to the Google Play Service
+            adView.loadAd(new AdRequest.Builder().build()); // get an ad request and send it to the Google Play Service
         }
         // Billing is only set up while at least one product is not marked as owned in the
         // preferences. Otherwise billingHelper stays null and the purchase buttons stay hidden.
@@ -393,8 +392,7 @@ public class OptionActivity extends Activity implements View.OnClickListener {
         }
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        AdRequest aist = new AdRequest.Builder().build();
-        interstitialAd.loadAd(aist);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         backButton = (ImageButton) findViewById(R.id.backButton); // identify the Back Button
         backButton.setOnClickListener(this); // wait for an click to set the backButton clicked
         textSizePlusButton = (Button) findViewById(R.id.texstsizeplusButton); // the same as above for the folowing buttons and Textviews
