@@ -150,7 +150,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 
         //WERBUNG
 
-        adContainer  = (LinearLayout)findViewById(R.id.Werbung); // container for the banner Ad
+        adContainer = findViewById(R.id.Werbung); // container for the banner Ad
 
         // noAds is read once per creation. A purchase made in OptionActivity only removes this
         // banner the next time this activity is created.
@@ -175,26 +175,26 @@ public class MainActivity extends Activity implements View.OnClickListener
         interstitialAd.loadAd(new AdRequest.Builder().build()); // then load a single Ad
 
 
-        optionButton = (ImageButton) findViewById(R.id.optionButton); // a view and o a button view
+        optionButton = findViewById(R.id.optionButton); // a view and o a button view
         optionButton.setOnClickListener(this);  //wait for a click (Object is optionButton Class is View)
 
         // and the same stuff with just a longer line-up for Buttons and Layouts
-        clearLeftButton = (Button) findViewById(R.id.clearleftButton);
-        clearRightButton = (Button) findViewById(R.id.clearrightButton);
+        clearLeftButton = findViewById(R.id.clearleftButton);
+        clearRightButton = findViewById(R.id.clearrightButton);
         clearLeftButton.setOnClickListener(this);
         clearRightButton.setOnClickListener(this);
-        optionBar = (LinearLayout) findViewById(R.id.optionbar);
+        optionBar = findViewById(R.id.optionbar);
         optionBar.setOnClickListener(this);
-        leftLayout = (LinearLayout) findViewById(R.id.TextLayout1);
-        rightLayout = (LinearLayout) findViewById(R.id.TextLayout2);
+        leftLayout = findViewById(R.id.TextLayout1);
+        rightLayout = findViewById(R.id.TextLayout2);
         leftLayout.setOnClickListener(this);
         rightLayout.setOnClickListener(this);
         // This is the same view as adContainer, since both use R.id.Werbung. Tapping the ad area
         // hides both keyboards.
-        adLayout = (LinearLayout) findViewById(R.id.Werbung);
+        adLayout = findViewById(R.id.Werbung);
         adLayout.setOnClickListener(this);
-        leftEditText = (EditText) findViewById(R.id.editText1);
-        rightEditText = (EditText) findViewById(R.id.editText2);
+        leftEditText = findViewById(R.id.editText1);
+        rightEditText = findViewById(R.id.editText2);
         // load saved Preferences
         prefs = getSharedPreferences("MyPrefsFile",MODE_PRIVATE);
         // The key "lnote" holds the index, while "lnote" plus the index, e.g. "lnote2", holds that

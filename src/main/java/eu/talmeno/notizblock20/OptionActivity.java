@@ -347,22 +347,22 @@ public class OptionActivity extends Activity implements View.OnClickListener {
         prefsEditor = prefs.edit();
         noAds = prefs.getBoolean("noAds",noAds);
         functionsUnlocked = prefs.getBoolean("functions",functionsUnlocked);
-        adLayout = (LinearLayout) findViewById(R.id.Werbung2);
+        adLayout = findViewById(R.id.Werbung2);
 
         adView = new AdView(this);
         adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         adView.setAdSize(AdSize.BANNER);
-        noAdsButton = (Button) findViewById(R.id.noAdsButton);
+        noAdsButton = findViewById(R.id.noAdsButton);
         noAdsButton.setOnClickListener(this);
         // Purchase buttons and texts stay hidden until inventoryListener has product details to
         // show.
         noAdsButton.setVisibility(View.GONE);
-        noAdsText = (TextView) findViewById(R.id.noAdsText);
+        noAdsText = findViewById(R.id.noAdsText);
         noAdsText.setVisibility(View.GONE);
-        functionsButton = (Button) findViewById(R.id.functionsButton);
+        functionsButton = findViewById(R.id.functionsButton);
         functionsButton.setOnClickListener(this);
         functionsButton.setVisibility(View.GONE);
-        functionsText = (TextView) findViewById(R.id.functionsText);
+        functionsText = findViewById(R.id.functionsText);
         functionsText.setVisibility(View.GONE);
 
         if (noAds != true) {
@@ -393,23 +393,23 @@ public class OptionActivity extends Activity implements View.OnClickListener {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         interstitialAd.loadAd(new AdRequest.Builder().build());
-        backButton = (ImageButton) findViewById(R.id.backButton); // identify the Back Button
+        backButton = findViewById(R.id.backButton); // identify the Back Button
         backButton.setOnClickListener(this); // wait for an click to set the backButton clicked
-        textSizePlusButton = (Button) findViewById(R.id.texstsizeplusButton); // the same as above for the folowing buttons and Textviews
-        textSizeMinusButton = (Button) findViewById(R.id.textsizeminusButton);
+        textSizePlusButton = findViewById(R.id.texstsizeplusButton); // the same as above for the folowing buttons and Textviews
+        textSizeMinusButton = findViewById(R.id.textsizeminusButton);
         textSizePlusButton.setOnClickListener(this);
         textSizeMinusButton.setOnClickListener(this);
-        textSizeText = (TextView) findViewById(R.id.textsizeTextView);
-        leftNotePlusButton = (Button) findViewById(R.id.lnplusButton);
+        textSizeText = findViewById(R.id.textsizeTextView);
+        leftNotePlusButton = findViewById(R.id.lnplusButton);
         leftNotePlusButton.setOnClickListener(this);
-        leftNoteMinusButton = (Button) findViewById(R.id.lnminusButton);
-        leftNoteMinusButton.setOnClickListener((this));
-        rightNotePlusButton = (Button) findViewById(R.id.rnplusButton);
+        leftNoteMinusButton = findViewById(R.id.lnminusButton);
+        leftNoteMinusButton.setOnClickListener(this);
+        rightNotePlusButton = findViewById(R.id.rnplusButton);
         rightNotePlusButton.setOnClickListener(this);
-        rightNoteMinusButton = (Button) findViewById(R.id.rnminusButton);
+        rightNoteMinusButton = findViewById(R.id.rnminusButton);
         rightNoteMinusButton.setOnClickListener(this);
-        leftNoteText = (TextView) findViewById(R.id.lnTextView);
-        rightNoteText = (TextView) findViewById(R.id.rnTextView);
+        leftNoteText = findViewById(R.id.lnTextView);
+        rightNoteText = findViewById(R.id.rnTextView);
 
         // The settings buttons start disabled and are enabled only when "functions" is owned,
         // either from the preferences below or from the purchase and inventory listeners.
